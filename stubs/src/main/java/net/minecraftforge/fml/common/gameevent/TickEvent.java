@@ -1,0 +1,27 @@
+// Stand-in for Forge's TickEvent: posted at the start and end of each client and server tick.
+package net.minecraftforge.fml.common.gameevent;
+
+public class TickEvent {
+
+    public enum Phase {
+        START, END
+    }
+
+    public final Phase phase;
+
+    public TickEvent(Phase phase) {
+        this.phase = phase;
+    }
+
+    public static class ServerTickEvent extends TickEvent {
+        public ServerTickEvent(Phase phase) {
+            super(phase);
+        }
+    }
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) {
+            super(phase);
+        }
+    }
+}
