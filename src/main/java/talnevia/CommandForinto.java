@@ -3,7 +3,6 @@ package talnevia;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -162,17 +161,16 @@ public class CommandForinto extends CommandBase {
                 return;
             }
 
-            for (List<ForintoLoop> list : ACTIVE.values()) {
-                Iterator<ForintoLoop> it = list.iterator();
-                while (it.hasNext()) {
-                    ForintoLoop loop = it.next();
+            // Copies are walked: an iteration may start or finish nested loops in these lists.
+            for (List<ForintoLoop> list : new ArrayList<>(ACTIVE.values())) {
+                for (ForintoLoop loop : new ArrayList<>(list)) {
                     // Each loop counts down separately; once it reaches 0 it runs one iteration
                     // and the delay is reloaded.
                     loop.ticksUntilNext--;
                     if (loop.ticksUntilNext <= 0) {
                         loop.runIteration();
                         if (loop.isFinished()) {
-                            it.remove();
+                            list.remove(loop);
                         }
                     }
                 }
