@@ -65,10 +65,11 @@ public class ForintoLoop {
     }
 
     /**
-     * Finished once the index has stepped past iEnd in its direction.
+     * Finished once the index has stepped past iEnd in its direction, or wrapped past the int
+     * range to the other side of iStart.
      */
     public boolean isFinished() {
-        return iStep > 0 ? iCurrent > iEnd : iCurrent < iEnd;
+        return iStep > 0 ? iCurrent > iEnd || iCurrent < iStart : iCurrent < iEnd || iCurrent > iStart;
     }
 
     public void runIteration() {
@@ -79,9 +80,9 @@ public class ForintoLoop {
         vars.put(name, Integer.toString(iCurrent));
         vars.put(name + "_c", Integer.toString(iCount));
         vars.put(name + "_s", Integer.toString(iStart));
-        // rMax + 1 makes the range inclusive; if rMax is Integer.MAX_VALUE, the sum overflows and
-        // the call throws.
-        int randomValue = ThreadLocalRandom.current().nextInt(rMin, rMax + 1);
+        // rMax + 1 makes the range inclusive; it is taken as a long so Integer.MAX_VALUE does not
+        // overflow.
+        int randomValue = (int) ThreadLocalRandom.current().nextLong(rMin, rMax + 1L);
         vars.put("r", Integer.toString(randomValue));
 
         BlockPos pos = sender.func_180425_c();
